@@ -31,7 +31,8 @@ public final class GameScreen extends Canvas implements Runnable {
    int[] arrowOffsetLeft = new int[]{0, -1, -2, -3, -2, -1};
    int[] arrowOffsetRight = new int[]{0, 1, 2, 3, 2, 1};
    int scrollTop;
-   // The instruction lines that fit between the list panel's first line (y 83) and its lower divider (y 242).
+   // The instruction lines that fit between the list panel's first line (y 83) and its lower
+   // divider (y 242).
    int visibleLines = (242 - 83) / (fontHeight + 2);
    int lineCount;
    String[] textLines;
@@ -273,6 +274,7 @@ public final class GameScreen extends Canvas implements Runnable {
       }
    }
 
+   // Synchronized, as the host paints from its own thread while a caller may paint into an image.
    public final synchronized void paint(Graphics g) {
       spriteSheet = g;
       g.setFont(font);
@@ -287,13 +289,14 @@ public final class GameScreen extends Canvas implements Runnable {
       spriteSheet.fillRect(x, y, w, h);
    }
 
-   // Fills with a translucent ARGB colour.
+   // Fills with a translucent ARGB colour. It goes through an RGB image, as MicroEmulator's drawRGB
+   // writes the pixels without blending them.
    public final void fillRectColor(int x, int y, int w, int h, int argb) {
       int[] pixels = new int[w * h];
       for (int i = 0; i < pixels.length; i++) {
          pixels[i] = argb;
       }
-      spriteSheet.drawRGB(pixels, 0, w, x, y, w, h, true);
+      drawImage(Image.createRGBImage(pixels, w, h, true), x, y, Graphics.TOP | Graphics.LEFT);
    }
 
    public final int textWidth(String text) {

@@ -125,6 +125,7 @@ public class GameScreenTest {
       assertNotEquals(ICON, at(pixels, 58, 100));
       assertNotEquals(at(pixels, 180, 110), at(pixels, 180, 140));
       assertEquals(at(pixels, 180, 110), at(pixels, 180, 175));
+      assertNotEquals("the translucent black lets the background through", 0, at(pixels, 180, 110));
    }
 
    @Test
