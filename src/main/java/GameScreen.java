@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStore;
 public final class GameScreen extends Canvas implements Runnable {
    MenuRenderer renderer = new MenuRenderer(this);
    // The Graphics being painted: every draw call below draws on it.
-   Graphics spriteSheet;
+   Graphics graphics;
    int screenWidth;
    int screenHeight;
    Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
@@ -276,17 +276,17 @@ public final class GameScreen extends Canvas implements Runnable {
 
    // Synchronized, as the host paints from its own thread while a caller may paint into an image.
    public final synchronized void paint(Graphics g) {
-      spriteSheet = g;
+      graphics = g;
       g.setFont(font);
       renderer.drawCurrentScreen();
    }
 
    public final void setColor(int color) {
-      spriteSheet.setColor(color);
+      graphics.setColor(color);
    }
 
    public final void fillRect(int x, int y, int w, int h) {
-      spriteSheet.fillRect(x, y, w, h);
+      graphics.fillRect(x, y, w, h);
    }
 
    // Fills with a translucent ARGB colour. It goes through an RGB image, as MicroEmulator's drawRGB
@@ -304,7 +304,7 @@ public final class GameScreen extends Canvas implements Runnable {
    }
 
    public final void setFontMode(boolean bold) {
-      spriteSheet.setFont(Font.getFont(Font.FACE_SYSTEM, bold ? Font.STYLE_BOLD : Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
+      graphics.setFont(Font.getFont(Font.FACE_SYSTEM, bold ? Font.STYLE_BOLD : Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
    }
 
    // Text in color with a one-pixel outline; x 999 centres it on the screen.
@@ -326,7 +326,7 @@ public final class GameScreen extends Canvas implements Runnable {
    }
 
    public final void drawTextAt(String text, int x, int y, int anchor) {
-      spriteSheet.drawString(text, x, y, anchor);
+      graphics.drawString(text, x, y, anchor);
    }
 
    public final void drawSoftKeyLeft(String label, int color) {
@@ -342,7 +342,7 @@ public final class GameScreen extends Canvas implements Runnable {
    // A null image draws nothing, here and in every image call below.
    public final void drawImage(Image img, int x, int y, int anchor) {
       if (img != null) {
-         spriteSheet.drawImage(img, x, y, anchor);
+         graphics.drawImage(img, x, y, anchor);
       }
    }
 
@@ -361,11 +361,11 @@ public final class GameScreen extends Canvas implements Runnable {
 
    // The frame-th w by h cell of a horizontal strip.
    public final void drawSpriteCell(int x, int y, int w, int h, int frame, Image img) {
-      drawImageRegion(spriteSheet, img, x, y, w, h, frame * w, 0, 0);
+      drawImageRegion(graphics, img, x, y, w, h, frame * w, 0, 0);
    }
 
    public final void drawSprite(int sx, int sy, int w, int h, int dx, int dy, Image img) {
-      drawImageRegion(spriteSheet, img, dx, dy, w, h, sx, sy, 0);
+      drawImageRegion(graphics, img, dx, dy, w, h, sx, sy, 0);
    }
 
    // Draws value's decimal digits as cells of the digit strip and returns the width drawn.
@@ -379,7 +379,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
    // Icon id is the id-th 16 by 17 cell of the icon sheet.
    public final void drawIconId(int x, int y, int id, int anchor) {
-      spriteSheet.drawRegion(iconSheet, id * 16, 0, 16, 17, 0, x, y, anchor);
+      graphics.drawRegion(iconSheet, id * 16, 0, 16, 17, 0, x, y, anchor);
    }
 
    // The task lines from y, as many as fit in height.

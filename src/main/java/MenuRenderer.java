@@ -7,7 +7,7 @@ public final class MenuRenderer {
    }
 
    public final void drawIcon(int x, int y, int arrowIndex) {
-      screen.drawImageRegion(screen.spriteSheet, screen.iconSheet, x, y, 15, 17, 0, 0, arrowIndex);
+      screen.drawImageRegion(screen.graphics, screen.iconSheet, x, y, 15, 17, 0, 0, arrowIndex);
    }
 
    public final void drawConfirmDialog(String title, String yesLabel, String noLabel) {
@@ -254,17 +254,17 @@ public final class MenuRenderer {
             drawBackground();
             int centerX = screen.screenWidth >> 1;
             int centerY = (screen.screenHeight >> 1) - 20;
-            GameScreen.drawEdge(screen.spriteSheet, null, centerX - 66, centerY - 51, 1);
-            GameScreen.drawEdge(screen.spriteSheet, null, centerX, centerY - 51, 3);
+            GameScreen.drawEdge(screen.graphics, null, centerX - 66, centerY - 51, 1);
+            GameScreen.drawEdge(screen.graphics, null, centerX, centerY - 51, 3);
             screen.drawImage(null, centerX, centerY, 24);
-            GameScreen.drawEdge(screen.spriteSheet, null, centerX, centerY, 2);
+            GameScreen.drawEdge(screen.graphics, null, centerX, centerY, 2);
             screen.drawSpriteCell(centerX - 50, centerY - 10, 24, 19, 0, null);
 
             for (int i = 0; i < 2; i++) {
                screen.drawSpriteCell(centerX - 50 + (i + 1) * 24, centerY - 10, 24, 19, 1, null);
             }
 
-            screen.drawImageRegion(screen.spriteSheet, null, centerX - 50 + 72, centerY - 10, 24, 19, 0, 0, 2);
+            screen.drawImageRegion(screen.graphics, null, centerX - 50 + 72, centerY - 10, 24, 19, 0, 0, 2);
             // tabNames must have an entry for every slot index that selectedIndex can reach (0 to
             // 7).
             screen.drawText(screen.tabNames[screen.selectedIndex], 999, centerY - 8, 0, 16777215);
@@ -383,9 +383,9 @@ public final class MenuRenderer {
          return;
       } else {
          screen.drawImage(screen.frameTop, 0, y, 0);
-         GameScreen.drawEdge(screen.spriteSheet, screen.frameTop, 192, y, 2);
+         GameScreen.drawEdge(screen.graphics, screen.frameTop, 192, y, 2);
          screen.drawImage(screen.frameBottom, 0, y + (height - 2) * 24, 0);
-         GameScreen.drawEdge(screen.spriteSheet, screen.frameBottom, 192, y + (height - 2) * 24, 2);
+         GameScreen.drawEdge(screen.graphics, screen.frameBottom, 192, y + (height - 2) * 24, 2);
 
          // Six 24-pixel tiles fill x 48 to 192, which is where the mirrored edge pieces begin.
          for (int col = 0; col < 6; col++) {
@@ -396,7 +396,7 @@ public final class MenuRenderer {
          // There are height-4 side rows. For example, height 6 gives two rows at y+48 and y+72.
          for (int row = 0; row < height - 4; row++) {
             screen.drawImage(screen.frameSide, 0, y + 48 + row * 24, 0);
-            GameScreen.drawEdge(screen.spriteSheet, screen.frameSide, 216, y + 48 + row * 24, 2);
+            GameScreen.drawEdge(screen.graphics, screen.frameSide, 216, y + 48 + row * 24, 2);
          }
       }
    }

@@ -151,7 +151,7 @@ public class GameScreenTest {
       screen.focusIndex = 1;
       Image image = Image.createImage(240, 320);
       synchronized (screen) {
-         screen.spriteSheet = image.getGraphics();
+         screen.graphics = image.getGraphics();
          screen.renderer.drawChoiceDialog("?", "\u662f", "\u5426");
       }
       assertEquals("the choice dialog follows focusIndex", ICON, at(pixels(image), 146, 156));
