@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 
 public final class GameScreen extends Canvas implements Runnable {
@@ -361,11 +362,11 @@ public final class GameScreen extends Canvas implements Runnable {
 
    // The frame-th w by h cell of a horizontal strip.
    public final void drawSpriteCell(int x, int y, int w, int h, int frame, Image img) {
-      drawImageRegion(graphics, img, x, y, w, h, frame * w, 0, 0);
+      drawImageRegion(graphics, img, x, y, w, h, frame * w, 0, Sprite.TRANS_NONE);
    }
 
    public final void drawSprite(int sx, int sy, int w, int h, int dx, int dy, Image img) {
-      drawImageRegion(graphics, img, dx, dy, w, h, sx, sy, 0);
+      drawImageRegion(graphics, img, dx, dy, w, h, sx, sy, Sprite.TRANS_NONE);
    }
 
    // Draws value's decimal digits as cells of the digit strip and returns the width drawn.
@@ -379,7 +380,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
    // Icon id is the id-th 16 by 17 cell of the icon sheet.
    public final void drawIconId(int x, int y, int id, int anchor) {
-      graphics.drawRegion(iconSheet, id * 16, 0, 16, 17, 0, x, y, anchor);
+      graphics.drawRegion(iconSheet, id * 16, 0, 16, 17, Sprite.TRANS_NONE, x, y, anchor);
    }
 
    // The task lines from y, as many as fit in height.

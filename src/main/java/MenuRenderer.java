@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class MenuRenderer {
    GameScreen screen;
@@ -6,8 +7,8 @@ public final class MenuRenderer {
       this.screen = screen;
    }
 
-   public final void drawIcon(int x, int y, int arrowIndex) {
-      screen.drawImageRegion(screen.graphics, screen.iconSheet, x, y, 15, 17, 0, 0, arrowIndex);
+   public final void drawIcon(int x, int y, int transform) {
+      screen.drawImageRegion(screen.graphics, screen.iconSheet, x, y, 15, 17, 0, 0, transform);
    }
 
    public final void drawConfirmDialog(String title, String yesLabel, String noLabel) {
@@ -43,8 +44,8 @@ public final class MenuRenderer {
       screen.drawText(noLabel, screen.screenWidth - 40 - 52 + 20, 156 - (screen.fontHeight >> 1), noBg, noFg, 17);
       // Both offset arrays are indexed by arrowFrame, which must stay within the shorter of them.
       // The second arrow sits 44 pixels right of the first, across the 40-wide button.
-      drawIcon(arrowX + screen.arrowOffsetLeft[screen.arrowFrame], 148, 0);
-      drawIcon(arrowX + 50 - 6 + screen.arrowOffsetRight[screen.arrowFrame], 148, 2);
+      drawIcon(arrowX + screen.arrowOffsetLeft[screen.arrowFrame], 148, Sprite.TRANS_NONE);
+      drawIcon(arrowX + 50 - 6 + screen.arrowOffsetRight[screen.arrowFrame], 148, Sprite.TRANS_MIRROR);
       drawFrameBox(0, 70, 10, 6);
       screen.drawSoftKeyLeft("\u786e\u5b9a", 10061429);
       screen.drawSoftKeyRight("\u8fd4\u56de", 10061429);
@@ -79,8 +80,8 @@ public final class MenuRenderer {
       screen.drawText(leftLabel, 72, 156 - (screen.fontHeight >> 1), leftBg, leftFg, 17);
       // Draw right label
       screen.drawText(rightLabel, screen.screenWidth - 40 - 52 + 20, 156 - (screen.fontHeight >> 1), rightBg, rightFg, 17);
-      drawIcon(arrowX + screen.arrowOffsetLeft[screen.arrowFrame], 148, 0);
-      drawIcon(arrowX + 50 - 6 + screen.arrowOffsetRight[screen.arrowFrame], 148, 2);
+      drawIcon(arrowX + screen.arrowOffsetLeft[screen.arrowFrame], 148, Sprite.TRANS_NONE);
+      drawIcon(arrowX + 50 - 6 + screen.arrowOffsetRight[screen.arrowFrame], 148, Sprite.TRANS_MIRROR);
       drawFrameBox(0, 70, 10, 6);
       screen.drawSoftKeyLeft("\u786e\u5b9a", 10061429);
       screen.drawSoftKeyRight("\u8fd4\u56de", 10061429);
@@ -146,8 +147,8 @@ public final class MenuRenderer {
       screen.drawText(title, 999, 37 + (40 - screen.fontHeight >> 1), 15269888, 16777215, 20);
       drawDivider(14, 76, 211);
       drawDivider(14, 242, 211);
-      drawIcon(45, 249, 2);
-      drawIcon(screen.screenWidth - 45 - 16, 249, 0);
+      drawIcon(45, 249, Sprite.TRANS_MIRROR);
+      drawIcon(screen.screenWidth - 45 - 16, 249, Sprite.TRANS_NONE);
       drawFrameBox(0, 25, 10, 11);
       TextList list = screen.textList;
       int startY = 83;
@@ -180,8 +181,8 @@ public final class MenuRenderer {
             screen.drawText("\u4efb\u52a1", 999, 82 + (40 - screen.fontHeight >> 1), 15269888, 16777215, 20);
             drawDivider(14, 121, 211);
             drawDivider(14, 215, 211);
-            drawIcon(45, 222, 2);
-            drawIcon(screen.screenWidth - 45 - 16, 222, 0);
+            drawIcon(45, 222, Sprite.TRANS_MIRROR);
+            drawIcon(screen.screenWidth - 45 - 16, 222, Sprite.TRANS_NONE);
             drawFrameBox(0, 70, 10, 8);
             screen.drawTaskList(40, 128, 80);
             screen.drawSoftKeyLeft("\u786e\u5b9a", 10061429);
@@ -224,8 +225,8 @@ public final class MenuRenderer {
 
                   drawDivider(14, 121, 211);
                   drawDivider(14, 161, 211);
-                  drawIcon(itemX[screen.menuIndex] - 30 + screen.arrowOffsetLeft[screen.arrowFrame], itemY[screen.menuIndex] + 11, 0);
-                  drawIcon(itemX[screen.menuIndex] + screen.fontHeight * 5 + 14 + screen.arrowOffsetRight[screen.arrowFrame], itemY[screen.menuIndex] + 11, 2);
+                  drawIcon(itemX[screen.menuIndex] - 30 + screen.arrowOffsetLeft[screen.arrowFrame], itemY[screen.menuIndex] + 11, Sprite.TRANS_NONE);
+                  drawIcon(itemX[screen.menuIndex] + screen.fontHeight * 5 + 14 + screen.arrowOffsetRight[screen.arrowFrame], itemY[screen.menuIndex] + 11, Sprite.TRANS_MIRROR);
                   drawFrameBox(0, 70, 10, 6);
                   screen.drawSoftKeyLeft("\u786e\u5b9a", 10061429);
                   screen.drawSoftKeyRight("\u8fd4\u56de", 10061429);
@@ -254,17 +255,17 @@ public final class MenuRenderer {
             drawBackground();
             int centerX = screen.screenWidth >> 1;
             int centerY = (screen.screenHeight >> 1) - 20;
-            GameScreen.drawEdge(screen.graphics, null, centerX - 66, centerY - 51, 1);
-            GameScreen.drawEdge(screen.graphics, null, centerX, centerY - 51, 3);
+            GameScreen.drawEdge(screen.graphics, null, centerX - 66, centerY - 51, Sprite.TRANS_MIRROR_ROT180);
+            GameScreen.drawEdge(screen.graphics, null, centerX, centerY - 51, Sprite.TRANS_ROT180);
             screen.drawImage(null, centerX, centerY, 24);
-            GameScreen.drawEdge(screen.graphics, null, centerX, centerY, 2);
+            GameScreen.drawEdge(screen.graphics, null, centerX, centerY, Sprite.TRANS_MIRROR);
             screen.drawSpriteCell(centerX - 50, centerY - 10, 24, 19, 0, null);
 
             for (int i = 0; i < 2; i++) {
                screen.drawSpriteCell(centerX - 50 + (i + 1) * 24, centerY - 10, 24, 19, 1, null);
             }
 
-            screen.drawImageRegion(screen.graphics, null, centerX - 50 + 72, centerY - 10, 24, 19, 0, 0, 2);
+            screen.drawImageRegion(screen.graphics, null, centerX - 50 + 72, centerY - 10, 24, 19, 0, 0, Sprite.TRANS_MIRROR);
             // tabNames must have an entry for every slot index that selectedIndex can reach (0 to
             // 7).
             screen.drawText(screen.tabNames[screen.selectedIndex], 999, centerY - 8, 0, 16777215);
@@ -383,9 +384,9 @@ public final class MenuRenderer {
          return;
       } else {
          screen.drawImage(screen.frameTop, 0, y, 0);
-         GameScreen.drawEdge(screen.graphics, screen.frameTop, 192, y, 2);
+         GameScreen.drawEdge(screen.graphics, screen.frameTop, 192, y, Sprite.TRANS_MIRROR);
          screen.drawImage(screen.frameBottom, 0, y + (height - 2) * 24, 0);
-         GameScreen.drawEdge(screen.graphics, screen.frameBottom, 192, y + (height - 2) * 24, 2);
+         GameScreen.drawEdge(screen.graphics, screen.frameBottom, 192, y + (height - 2) * 24, Sprite.TRANS_MIRROR);
 
          // Six 24-pixel tiles fill x 48 to 192, which is where the mirrored edge pieces begin.
          for (int col = 0; col < 6; col++) {
@@ -396,7 +397,7 @@ public final class MenuRenderer {
          // There are height-4 side rows. For example, height 6 gives two rows at y+48 and y+72.
          for (int row = 0; row < height - 4; row++) {
             screen.drawImage(screen.frameSide, 0, y + 48 + row * 24, 0);
-            GameScreen.drawEdge(screen.graphics, screen.frameSide, 216, y + 48 + row * 24, 2);
+            GameScreen.drawEdge(screen.graphics, screen.frameSide, 216, y + 48 + row * 24, Sprite.TRANS_MIRROR);
          }
       }
    }
