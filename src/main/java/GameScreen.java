@@ -238,8 +238,8 @@ public final class GameScreen extends Canvas implements Runnable {
       DataOutputStream out = new DataOutputStream(bytes);
       out.writeInt(playerData.level);
       for (int i = 0; i < 2; i++) {
-         out.writeInt(playerData.statCurrent[i]);
-         out.writeInt(playerData.statMax[i]);
+         out.writeInt(playerData.life[i]);
+         out.writeInt(playerData.fight[i]);
       }
       byte[] record = bytes.toByteArray();
       RecordStore store = RecordStore.openRecordStore("save", true);
@@ -265,8 +265,8 @@ public final class GameScreen extends Canvas implements Runnable {
          PlayerData data = new PlayerData();
          data.level = in.readInt();
          for (int i = 0; i < 2; i++) {
-            data.statCurrent[i] = in.readInt();
-            data.statMax[i] = in.readInt();
+            data.life[i] = in.readInt();
+            data.fight[i] = in.readInt();
          }
          playerData = data;
          return true;

@@ -108,8 +108,8 @@ public class GameScreenTest {
 
    @Test
    public void statusBarsScaleCurrentToMax() {
-      screen.playerData.statCurrent = new int[]{60, 30};
-      screen.playerData.statMax = new int[]{50, 50};
+      screen.playerData.life = new int[]{60, 30};
+      screen.playerData.fight = new int[]{50, 50};
       int[] pixels = paint(1, 0);
       int barX = 70 + 6 + screen.textWidth("\u547d") + 10;
       assertEquals(0xff0000, at(pixels, barX + 35, 137));
@@ -283,8 +283,8 @@ public class GameScreenTest {
    @Test
    public void loadRestoresSavedPlayerData() {
       screen.playerData.level = 7;
-      screen.playerData.statCurrent = new int[]{80, 40};
-      screen.playerData.statMax = new int[]{60, 20};
+      screen.playerData.life = new int[]{80, 40};
+      screen.playerData.fight = new int[]{60, 20};
       show(6, 0);
       keys(OK, OK);
       assertScreen(6, 2);
@@ -295,8 +295,8 @@ public class GameScreenTest {
       keys(OK, FIRE);
       assertScreen(-1, 0);
       assertEquals(7, screen.playerData.level);
-      assertArrayEquals(new int[]{80, 40}, screen.playerData.statCurrent);
-      assertArrayEquals(new int[]{60, 20}, screen.playerData.statMax);
+      assertArrayEquals(new int[]{80, 40}, screen.playerData.life);
+      assertArrayEquals(new int[]{60, 20}, screen.playerData.fight);
    }
 
    @Test
