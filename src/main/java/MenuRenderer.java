@@ -119,10 +119,7 @@ public final class MenuRenderer {
       // drawn as text. It is only measured, so the icon can be placed after it.
       screen.drawText(labels[1], left + 6, top + 42 + (screen.fontHeight + 2), colors[2], colors[3], 0);
       screen.drawText(labels[2], left + 6, top + 42 + (screen.fontHeight + 2 << 1), colors[2], colors[3], 0);
-
-      for (int i = 0; i < 1; i++) {
-         screen.drawIconId(left + 6 + screen.textWidth(labels[0]), top + 42, screen.iconIds[0], 20);
-      }
+      screen.drawIconId(left + 6 + screen.textWidth(labels[0]), top + 42, screen.iconIds[0], 20);
 
       screen.drawSoftKeyLeft("\u786e\u5b9a", 10061429);
       screen.drawSoftKeyRight("\u8fd4\u56de", 10061429);
