@@ -187,14 +187,10 @@ public final class MenuRenderer {
             break;
          case 1:
             drawBackground();
-            int rowWidth = screen.screenWidth;
-            int width = screen.screenWidth;
             // A positive row width and then a negative one alternates the two stat rows'
             // background shades.
-            drawStatRow("\u547d", screen.playerData.life[1], screen.playerData.life[0], rowWidth, true, 16711680, 8716288, width - 100 >> 1, 110);
-            rowWidth = -screen.screenWidth;
-            width = screen.screenWidth;
-            drawStatRow("\u6597", screen.playerData.fight[1], screen.playerData.fight[0], rowWidth, true, 1678746, 873040, width - 100 >> 1, 158);
+            drawStatRow("\u547d", screen.playerData.life[1], screen.playerData.life[0], screen.screenWidth, true, 16711680, 8716288, screen.screenWidth - 100 >> 1, 110);
+            drawStatRow("\u6597", screen.playerData.fight[1], screen.playerData.fight[0], -screen.screenWidth, true, 1678746, 873040, screen.screenWidth - 100 >> 1, 158);
             screen.drawSoftKeyLeft("\u786e\u5b9a", 10061429);
             screen.drawSoftKeyRight("\u8fd4\u56de", 10061429);
             break;
