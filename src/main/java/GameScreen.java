@@ -55,7 +55,7 @@ public final class GameScreen extends Canvas implements Runnable {
    Image headerImage;
    Image arrowImage;
    Image statIcon;
-   Image barImage;
+   Image digitImage;
    Image infoIcon;
    Image selectImage;
    Image checkImage;
@@ -84,7 +84,7 @@ public final class GameScreen extends Canvas implements Runnable {
          headerImage = Image.createImage("/header.png");
          arrowImage = Image.createImage("/arrow.png");
          statIcon = Image.createImage("/stat.png");
-         barImage = Image.createImage("/digits.png");
+         digitImage = Image.createImage("/digits.png");
          infoIcon = Image.createImage("/info.png");
          selectImage = Image.createImage("/select.png");
          checkImage = Image.createImage("/check.png");
@@ -370,7 +370,7 @@ public final class GameScreen extends Canvas implements Runnable {
    }
 
    // Draws value's decimal digits as cells of the digit strip and returns the width drawn.
-   public final int drawLevelBar(Image digits, int value, int x, int y, int w, int h) {
+   public final int drawNumber(Image digits, int value, int x, int y, int w, int h) {
       String text = Integer.toString(value);
       for (int i = 0; i < text.length(); i++) {
          drawSpriteCell(x + i * w, y, w, h, text.charAt(i) - '0', digits);

@@ -467,16 +467,16 @@ public final class MenuRenderer {
       }
 
       int valueX = labelX + (screen.textWidth(label) + 13);
-      // drawLevelBar returns the width it drew. That width places the separator, the max value and
+      // drawNumber returns the width it drew. That width places the separator, the max value and
       // the trailing tag.
-      int valueW = screen.drawLevelBar(screen.barImage, current, valueX, labelY + 5, 8, 12);
+      int valueW = screen.drawNumber(screen.digitImage, current, valueX, labelY + 5, 8, 12);
       // A max of -1 means only the current value is printed, with no separator and no second
       // number.
       if (max != -1) {
          valueX += valueW + 1;
          screen.drawSprite(11, 0, 5, 11, valueX, labelY + 5, screen.infoIcon);
          valueX += 6;
-         screen.drawLevelBar(screen.barImage, max, valueX, labelY + 5, 8, 12);
+         screen.drawNumber(screen.digitImage, max, valueX, labelY + 5, 8, 12);
       }
 
       // The trailing tag appears only for that label when current is exactly 30.
