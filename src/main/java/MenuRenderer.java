@@ -423,18 +423,18 @@ public final class MenuRenderer {
 
       screen.drawSpriteCell(x, startY, 32, 64, slot + 1, screen.slotImage);
    }
-   private void drawStatRow(String label, int current, int max, int barWidth, boolean useWhiteBg, int fillColor, int emptyColor, int x, int y) {
+   private void drawStatRow(String label, int current, int max, int signedRowWidth, boolean useWhiteBg, int fillColor, int emptyColor, int x, int y) {
       int bgColor = 0;
-      // The sign of barWidth only picks the row's background shade. Its magnitude is the row
+      // The sign of signedRowWidth only picks the row's background shade. Its magnitude is the row
       // width. drawCurrentScreen passes +screenWidth and then -screenWidth so the two stat rows
       // alternate shades.
-      if (barWidth > 0) {
+      if (signedRowWidth > 0) {
          bgColor = -1308622848;
       } else {
          bgColor = -1304100864;
       }
 
-      int rowWidth = Math.abs(barWidth);
+      int rowWidth = Math.abs(signedRowWidth);
       screen.fillRectColor(0, y - 4, rowWidth, 48, bgColor);
       screen.drawImage(screen.statIcon, x, y + 11, 0);
       screen.setColor(0);
